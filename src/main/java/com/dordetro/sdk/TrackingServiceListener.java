@@ -1,0 +1,6 @@
+package com.dordetro.sdk;
+
+public interface TrackingServiceListener {
+    void trackingFailed();
+    void trackingSuccessful(String e);
+}
