@@ -51,7 +51,7 @@ public class Splash extends Activity {
             case 1: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    showApp();
+                    // showApp() runs below, once for either answer
                 } else {
                     Toast.makeText(this, "دسترسی به Storage وجود ندارد.", Toast.LENGTH_LONG).show();
                 }

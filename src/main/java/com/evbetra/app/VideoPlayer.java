@@ -60,9 +60,9 @@ public class VideoPlayer extends Activity {
      */
     private void playVideo() {
 
-        progressBar = (ProgressBar) findViewById(R.id_2.progressBar1);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 
-        v = (VideoView) findViewById(R.id_2.videoView1);
+        v = (VideoView) findViewById(R.id.videoView1);
         if (loadLocation.equals("local")) {
             v.setVideoPath(url);
         } else {
@@ -125,8 +125,8 @@ public class VideoPlayer extends Activity {
      */
     private void playVideo_Queue() {
 
-        progressBar = (ProgressBar) findViewById(R.id_2.progressBar1);
-        v = (VideoView) findViewById(R.id_2.videoView1);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        v = (VideoView) findViewById(R.id.videoView1);
         Uri vidUri = Uri.parse(url_Advertise);
         v.setVideoURI(vidUri);
         v.start();
@@ -146,7 +146,7 @@ public class VideoPlayer extends Activity {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 v.stopPlayback();
-                v2 = (VideoView) findViewById(R.id_2.videoView1);
+                v2 = (VideoView) findViewById(R.id.videoView1);
                 progressBar.setVisibility(View.VISIBLE);
                 if (loadLocation.equals("local")) {
                     v2.setVideoPath(url);

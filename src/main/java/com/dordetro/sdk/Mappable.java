@@ -1,0 +1,4 @@
+package com.dordetro.sdk;
+
+public interface Mappable {
+}

@@ -1,0 +1,4 @@
+package com.evbetra.app;
+
+public class GPSTracker {
+}
