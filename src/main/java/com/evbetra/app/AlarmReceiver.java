@@ -27,10 +27,10 @@ public class AlarmReceiver extends BroadcastReceiver {
             // Will play notification sound
             mPlayer.setDataSource(context, Uri.parse(soundUri));
             mPlayer.prepare();
+            mPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mPlayer.start();
         String alarmKey = "";
         String alarmTitle = "";
         String alarmText = "";

@@ -145,6 +145,7 @@ public class VideoPlayer extends Activity {
         v.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                v.setOnCompletionListener(null);
                 v.stopPlayback();
                 v2 = (VideoView) findViewById(R.id.videoView1);
                 progressBar.setVisibility(View.VISIBLE);

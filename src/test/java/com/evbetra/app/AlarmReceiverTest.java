@@ -1,6 +1,8 @@
 package com.evbetra.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,15 +21,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
+    private final DataSource sound = DataSource.toDataSource(context,
+            Uri.parse("android.resource://com.evbetra.app/2131099651"));
+
     @Before
     public void soundFile() {
         // the device has the raw sound: tell the media player's shadow about it
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context,
-                Uri.parse("android.resource://com.evbetra.app/2131099651")), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(sound, new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     private Notification receive(Intent intent) {
@@ -56,5 +62,17 @@ public class AlarmReceiverTest {
         Notification notification = receive(new Intent());
         assertEquals("", shadowOf(notification).getContentTitle());
         assertEquals("", shadowOf(notification).getContentText());
+    }
+
+    @Test
+    public void unreadableSoundStillNotifies() {
+        // as on a device, starting a player that was never prepared throws
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ShadowMediaPlayer.addException(sound, new IOException("unreadable"));
+        new AlarmReceiver().onReceive(context, new Intent());
+        assertFalse(AlarmReceiver.mPlayer.isPlaying());
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(manager).getNotification(1001));
     }
 }

@@ -57,6 +57,8 @@ public class VideoPlayerTest {
         assertEquals(player.v, player.v2);
         assertEquals(ONLINE, video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        // the main video's own end must not start it again
+        assertNull(video.getOnCompletionListener());
     }
 
     @Test
