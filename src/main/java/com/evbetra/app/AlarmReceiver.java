@@ -21,7 +21,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String soundUri = ContentResolver.SCHEME_ANDROID_RESOURCE +
-                "://" + context.getPackageName() + "/2131099651";
+                "://" + context.getPackageName() + "/" + R.raw.alarm;
         mPlayer = new MediaPlayer();
         try {
             // Will play notification sound

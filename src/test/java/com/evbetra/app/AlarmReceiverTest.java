@@ -28,7 +28,7 @@ public class AlarmReceiverTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
     private final DataSource sound = DataSource.toDataSource(context,
-            Uri.parse("android.resource://com.evbetra.app/2131099651"));
+            Uri.parse("android.resource://com.evbetra.app/" + R.raw.alarm));
 
     @Before
     public void soundFile() {
