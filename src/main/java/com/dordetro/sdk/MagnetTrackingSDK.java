@@ -47,7 +47,7 @@ public class MagnetTrackingSDK {
     */
     public static void initialize(Context appContext, String appKey) {
         // only runs once, and only on API 10 and above
-        if (Build.VERSION.SDK_INT >= 10 && !initialized) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1 && !initialized) {
             try {
                 MagnetTrackingSDK.appContext = appContext;
                 if(preferences == null)
