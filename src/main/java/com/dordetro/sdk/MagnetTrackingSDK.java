@@ -90,7 +90,7 @@ public class MagnetTrackingSDK {
                                 }
 
                                 @Override
-                                public void trackingSuccessful(String e) {
+                                public void trackingSuccessful(String event) {
                                     SharedPreferences.Editor prefEditor = preferences.edit();
                                     prefEditor.putBoolean(installSentKey, true);
                                     prefEditor.apply();
@@ -110,7 +110,7 @@ public class MagnetTrackingSDK {
                                 }
 
                                 @Override
-                                public void trackingSuccessful(String e) {
+                                public void trackingSuccessful(String event) {
                                     String temp = preferences.getString(openEventKey, "");
                                     ArrayList<String> eventsList = new ArrayList<String>();
                                     // parse open event and remove completed
@@ -119,7 +119,7 @@ public class MagnetTrackingSDK {
                                             if (!temp.equals("")) {
                                                 List<String> events = Arrays.asList(temp.split(separator));
                                                 eventsList.addAll(events);
-                                                eventsList.remove(e);
+                                                eventsList.remove(event);
                                             }
                                         } catch (Exception ex) {
                                         }

@@ -2,5 +2,5 @@ package com.dordetro.sdk;
 
 public interface TrackingServiceListener {
     void trackingFailed();
-    void trackingSuccessful(String e);
+    void trackingSuccessful(String event);
 }
