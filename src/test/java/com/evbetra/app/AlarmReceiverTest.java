@@ -39,6 +39,10 @@ public class AlarmReceiverTest {
     private Notification receive(Intent intent) {
         new AlarmReceiver().onReceive(context, intent);
         assertTrue(AlarmReceiver.mPlayer.isPlaying());
+        return posted();
+    }
+
+    private Notification posted() {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(1001);
     }
@@ -72,7 +76,6 @@ public class AlarmReceiverTest {
         ShadowMediaPlayer.addException(sound, new IOException("unreadable"));
         new AlarmReceiver().onReceive(context, new Intent());
         assertFalse(AlarmReceiver.mPlayer.isPlaying());
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(manager).getNotification(1001));
+        assertNotNull(posted());
     }
 }
